@@ -1,0 +1,8 @@
+package com.obmebex.song.home;
+
+/**
+ * Has no members.
+ */
+public class HomeView {
+	
+}

@@ -5,8 +5,8 @@ import android.content.SharedPreferences;
 
 /**
  * Stand-in for the rmad library's persistent view state, which can't be had here. Values outlive
- * the activities and the process, kept in the application's SharedPreferences; integers and
- * strings are stored.
+ * the activities and the process, kept in the application's SharedPreferences; the app keeps
+ * integers only.
  */
 public class PersistentViewState {
 
@@ -17,23 +17,14 @@ public class PersistentViewState {
     }
 
     /**
-     * Integer.class reads an integer, any other type a string. A missing key gives 0 or null.
+     * A missing key gives 0.
      */
     public static <T> T get(String key, Class<T> type) {
-        if (type == Integer.class) {
-            return type.cast(getPreferences().getInt(key, 0));
-        }
-        return type.cast(getPreferences().getString(key, null));
+        return type.cast(getPreferences().getInt(key, 0));
     }
 
-    public static void put(String key, Object value) {
-        SharedPreferences.Editor editor = getPreferences().edit();
-        if (value instanceof Integer) {
-            editor.putInt(key, (Integer) value);
-        } else {
-            editor.putString(key, String.valueOf(value));
-        }
-        editor.apply();
+    public static void put(String key, int value) {
+        getPreferences().edit().putInt(key, value).apply();
     }
 
     private static SharedPreferences getPreferences() {

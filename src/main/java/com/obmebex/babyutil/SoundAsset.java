@@ -48,6 +48,8 @@ public class SoundAsset implements Sound {
                     assetPath);
             if (asset == null) {
                 exists = false;
+            } else {
+                asset.close();
             }
         }
         catch (IOException e) {
@@ -120,12 +122,21 @@ public class SoundAsset implements Sound {
             // the APK rather than in its own file.
             AssetFileDescriptor asset = RmadContext.getApplication().getAssets().openFd(
                     assetPath);
-            mediaPlayer.setDataSource(asset.getFileDescriptor(),
-                    asset.getStartOffset(), asset.getLength());
+            // The player keeps its own copy of the descriptor, so the asset's is closed at once.
+            try {
+                mediaPlayer.setDataSource(asset.getFileDescriptor(),
+                        asset.getStartOffset(), asset.getLength());
+            } finally {
+                asset.close();
+            }
             mediaPlayer.prepare();
             mediaPlayer.start();
         }
         catch (IOException e) {
+            // A sound that cannot be read counts as finished, as a missing one does.
+            if (mListener != null) {
+                mListener.onCompletion(mediaPlayer);
+            }
         }
     }
 
@@ -138,8 +149,8 @@ public class SoundAsset implements Sound {
 
     @Override
     public boolean isPlaying() {
-        // Throws a NullPointerException if play was never called.
-        return mMediaPlayer.isPlaying();
+        // A sound that was never played is not playing.
+        return mMediaPlayer != null && mMediaPlayer.isPlaying();
     }
 
     @Override

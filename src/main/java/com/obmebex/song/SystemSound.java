@@ -1,5 +1,6 @@
 package com.obmebex.song;
 
+import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.SoundPool;
 
@@ -38,7 +39,12 @@ public class SystemSound {
 	 */
 	private static int load(String assetPath) {
 		try {
-			return sSoundPool.load(RmadContext.getApplication().getAssets().openFd(assetPath), 1);
+			AssetFileDescriptor asset = RmadContext.getApplication().getAssets().openFd(assetPath);
+			try {
+				return sSoundPool.load(asset, 1);
+			} finally {
+				asset.close();
+			}
 		} catch (IOException e) {
 			ExceptionHandler.handleException(e);
 			return 0;

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 @RunWith(RobolectricTestRunner.class)
 public class SoundTest {
@@ -43,9 +44,12 @@ public class SoundTest {
     @Test
     public void assetSoundPlaysOnItsChannelLoopsWhenAskedStopsAndReportsCompletion() {
         Sound harp = AssetHelper.getSound("sound/harp.ogg");
+        assertFalse(harp.isPlaying());
         harp.setOnCompletionListener(mCounter);
         harp.play(3, null);
         assertTrue(AudioHelper.isPlaying(3));
+        // The asset's file descriptors are closed once the player has the sound.
+        assertEquals(0, ShadowCloseGuard.getErrors().size());
         assertEquals(600, AudioHelper.getMediaPlayer(3).getDuration());
         idle(650);
         assertFalse(harp.isPlaying());

@@ -33,7 +33,7 @@ public abstract class MultitouchFragment extends Fragment implements
 
     if (hidden) {
       removeMultitouch();
-    } else {
+    } else if (isResumed()) {
       // Touch sources are rebound before the group is added, so that events are routed to the
       // handler that now holds the views.
       addTouchSources();

@@ -39,9 +39,9 @@ public class ZoomImageItem {
         // Linear interpolation. Example: 0.5 to 1.5 over 1000 ms gives 1.0 at 500 ms after start.
         float zoomScale = mInitialScale + (mFinalScale - mInitialScale) * (timePassed - mStartTime) / mDurationMillis;
         float scale = zoomScale * mDeviceScale;
-        // The cap compares the device-scaled value against the unscaled final scale.
-        if (scale > mFinalScale) {
-            scale = mFinalScale;
+        // The zoom stops at the final scale, sized for the device.
+        if (scale > mFinalScale * mDeviceScale) {
+            scale = mFinalScale * mDeviceScale;
         }
         canvas.save();
         canvas.scale(scale, scale, mXPivot, mYPivot);

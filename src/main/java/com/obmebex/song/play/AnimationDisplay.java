@@ -117,7 +117,7 @@ public class AnimationDisplay extends SurfaceView implements SurfaceHolder.Callb
 	 * The word zooms in over 1000 ms and is shown only for 1500 ms after this call. mShowText is
 	 * never cleared.
 	 */
-	public void showText(String capitalWord) {
+	public synchronized void showText(String capitalWord) {
 		mShowText = true;
 		long current = System.currentTimeMillis();
 		mTextItem = new ZoomTextItem(capitalWord, 50, 0, 0, 0.5f, 1.0f, 1000, current);
@@ -144,7 +144,7 @@ public class AnimationDisplay extends SurfaceView implements SurfaceHolder.Callb
 	 * This should be right after when the sound corresponding
 	 * to the current passage has finished.
 	 */
-	public void stopPassage() {
+	public synchronized void stopPassage() {
 		if (mCurrentPlayingPassage != null) {
 			// The field is cleared before unload so that the render thread stops drawing this
 			// passage.
@@ -194,7 +194,7 @@ public class AnimationDisplay extends SurfaceView implements SurfaceHolder.Callb
 	}
 	
 	@Override
-	public void onDraw(Canvas canvas) {
+	public synchronized void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		if (canvas != null) {
 			// Layer order: background, passage, word, frame border, then touch flares on top.
@@ -232,6 +232,10 @@ public class AnimationDisplay extends SurfaceView implements SurfaceHolder.Callb
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
+		// The border was recycled when an earlier surface went away.
+		if (mFrameBorder.isRecycled()) {
+			mFrameBorder = ImageHelper.decodeResource(getResources(), R.drawable.bg_animation);
+		}
 		mGameThread = new GameThread(getHolder(), this);
 		mGameThread.setRunning(true);
 		mGameThread.start();
@@ -261,7 +265,7 @@ public class AnimationDisplay extends SurfaceView implements SurfaceHolder.Callb
 		
 		private AnimationDisplay gameView;
 		
-		private boolean run = false;
+		private volatile boolean run = false;
 		
 		private SurfaceHolder surfaceHolder;
 

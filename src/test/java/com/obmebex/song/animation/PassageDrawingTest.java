@@ -74,6 +74,19 @@ public class PassageDrawingTest {
     }
 
     @Test
+    public void captionZoomEndsAtItsSizeForAHalfSizeScreen() {
+        Passage indians = loaded(new TenLittleIndianPassage(new Song("ten_little_indians"), "indian"));
+        Bitmap bitmap = Bitmap.createBitmap(240, 284, Bitmap.Config.ARGB_8888);
+        indians.draw(new Canvas(bitmap), 0, 0);
+
+        // The first caption, at (50, 178), ends 100 px across: half its 200 px design size.
+        bitmap.eraseColor(NONE);
+        indians.draw(new Canvas(bitmap), 1400, 0);
+        assertColor(0xFFE53935, bitmap, 80, 178);
+        assertColor(NONE, bitmap, 50, 108);
+    }
+
+    @Test
     public void busWheelDrawsItsSceneOverABackgroundThatMoves() {
         Passage wheel = loaded(new BusPassage(new Song("bus"), "wheel"));
 

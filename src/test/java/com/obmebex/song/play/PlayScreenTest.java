@@ -22,11 +22,13 @@ import com.obmebex.song.MediaHost;
 import com.obmebex.song.R;
 import com.obmebex.song.SystemSound;
 import com.obmebex.song.animation.effect.ExpandingFlareEffect;
+import com.obmebex.song.data.Song;
 import com.obmebex.song.passage.Passage;
 import com.obmebex.song.selection.SelectionActivity;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -133,6 +135,61 @@ public class PlayScreenTest {
         } finally {
             holder.getCallbacks().iterator().next().surfaceDestroyed(holder);
         }
+    }
+
+    @Test
+    public void screenBackFromTheBackgroundDrawsItsBorderAgain() {
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(mAnimation).getFakeSurfaceHolder();
+        SurfaceHolder.Callback callback = holder.getCallbacks().iterator().next();
+        callback.surfaceCreated(holder);
+        callback.surfaceDestroyed(holder);
+        callback.surfaceCreated(holder);
+        try {
+            Bitmap border = ReflectionHelpers.getField(mAnimation, "mFrameBorder");
+            assertFalse(border.isRecycled());
+        } finally {
+            callback.surfaceDestroyed(holder);
+        }
+    }
+
+    @Test
+    public void stopAndTouchWaitForTheFrameBeingDrawn() throws InterruptedException {
+        final CountDownLatch drawing = new CountDownLatch(1);
+        final List<ExpandingFlareEffect> effects = ReflectionHelpers.getField(mAnimation, "mEffects");
+        final boolean[] unloaded = new boolean[1];
+        final int[] seenWhileDrawing = new int[2];
+        mAnimation.startPassage(new Passage(new Song("bus"), "slow") {
+            @Override
+            public void draw(Canvas canvas, long duration, int totalDuration) {
+                drawing.countDown();
+                try {
+                    Thread.sleep(300);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+                seenWhileDrawing[0] = unloaded[0] ? 1 : 0;
+                seenWhileDrawing[1] = effects.size();
+            }
+
+            @Override
+            public void unload() {
+                unloaded[0] = true;
+            }
+        });
+        Thread renderer = new Thread(() -> mAnimation.onDraw(new Canvas(
+                Bitmap.createBitmap(480, 568, Bitmap.Config.ARGB_8888))));
+        renderer.start();
+        drawing.await();
+        Thread toucher = new Thread(() -> touch(MotionEvent.ACTION_DOWN, 40, 40));
+        toucher.start();
+        mAnimation.stopPassage();
+        toucher.join();
+        renderer.join();
+
+        assertEquals(0, seenWhileDrawing[0]);
+        assertEquals(0, seenWhileDrawing[1]);
+        assertTrue(unloaded[0]);
+        assertEquals(1, effects.size());
     }
 
     @Test

@@ -19,45 +19,45 @@ public class BusPassage extends Passage {
 		
 		// An unknown name adds no scene items, only the lyric.
 		if (name.equals("wheel")) {
-			MovingBackground backgournd = new MovingBackground("data/bus/wheel/0/bg.jpg", 1);
-			mDrawables.add(backgournd);
+			MovingBackground background = new MovingBackground("data/bus/wheel/0/bg.jpg", 1);
+			mDrawables.add(background);
 
 			Item bus = new Item(this, "2", 33, 157, 1, Integer.MAX_VALUE, false);
 			mDrawables.add(bus);
 			// wheel position relative to the bus
-			int lo = 33 + 53;
-			int to = 157 + 181;
+			int wheelX = 33 + 53;
+			int wheelY = 157 + 181;
 			// Eight frames at 75 each, so it turns faster than the other items here.
-			Item wheel = new Item(this, "1", lo, to, 8, 75, false);
+			Item wheel = new Item(this, "1", wheelX, wheelY, 8, 75, false);
 			mDrawables.add(wheel);
 
 		} else if (name.equals("baby")) {
-			Background backgournd = new Background("data/bus/baby/0/bg.png");
-			mDrawables.add(backgournd);
+			Background background = new Background("data/bus/baby/0/bg.png");
+			mDrawables.add(background);
 			
 			Item baby = new Item(this, "1", 143, 150, 2, 500, false);
 			mDrawables.add(baby);
 		} else if (name.equals("mommy")) {
-			Background backgournd = new Background("data/bus/mommy/0/bg.png");
-			mDrawables.add(backgournd);
+			Background background = new Background("data/bus/mommy/0/bg.png");
+			mDrawables.add(background);
 			
 			Item mommy = new Item(this, "1", 139, 150, 2, 500, false);
 			mDrawables.add(mommy);
 		} else if (name.equals("horn")) {
-			Background backgournd = new Background("data/bus/horn/0/bg.png");
-			mDrawables.add(backgournd);
+			Background background = new Background("data/bus/horn/0/bg.png");
+			mDrawables.add(background);
 			
 			Item driver = new Item(this, "1", 37, 153, 2, 300, false);
 			mDrawables.add(driver);
 		} else if (name.equals("money")) {
-			Background backgournd = new Background("data/bus/money/0/bg.png");
-			mDrawables.add(backgournd);
+			Background background = new Background("data/bus/money/0/bg.png");
+			mDrawables.add(background);
 			
 			Item driver = new Item(this, "1", 193, 328, 5, 300, false);
 			mDrawables.add(driver);
 		} else if (name.equals("people")) {
-			Background backgournd = new Background("data/bus/people/0/bg.png");
-			mDrawables.add(backgournd);
+			Background background = new Background("data/bus/people/0/bg.png");
+			mDrawables.add(background);
 			
 			// Added in back-to-front order: back window, chair, people, bus body, then the front
 			// window drawn over them.
@@ -82,8 +82,8 @@ public class BusPassage extends Passage {
 			frontWindow.setKeepAspectRatio(false);
 			mDrawables.add(frontWindow);
 		} else if (name.equals("door")) {
-			Background backgournd = new Background("data/bus/door/0/bg.png");
-			mDrawables.add(backgournd);
+			Background background = new Background("data/bus/door/0/bg.png");
+			mDrawables.add(background);
 			
 			Item bus = new Item(this, "1", 0, 43, 1, Integer.MAX_VALUE, false);
 			bus.setKeepAspectRatio(false);
@@ -93,8 +93,8 @@ public class BusPassage extends Passage {
 			door.setKeepAspectRatio(false);
 			mDrawables.add(door);
 		} else if (name.equals("wiper")) {
-			Background backgournd = new Background("data/bus/wiper/0/bg.png");
-			mDrawables.add(backgournd);
+			Background background = new Background("data/bus/wiper/0/bg.png");
+			mDrawables.add(background);
 			
 			Item bus = new Item(this, "1", 40, 86, 1, Integer.MAX_VALUE, false);
 			bus.setKeepAspectRatio(false);

@@ -34,27 +34,27 @@ public class TenLittleIndianPassage extends Passage {
 	/**
 	 * Construct corresponding animation elements of ten little Indians.
 	 * 
-	 * @param nameSound 段落名称
+	 * @param name 段落名称
 	 */
-	public TenLittleIndianPassage(Song song,String nameSound) {
-		super(song, nameSound);
+	public TenLittleIndianPassage(Song song,String name) {
+		super(song, name);
 		int num_frames = 6;
 		// Frame count passed to every Item; any name not listed here, including "indian" and
 		// "piggy", keeps the default of 6.
-		if (nameSound.equals("puppy")){
+		if (name.equals("puppy")){
 			num_frames=16;
-		}else if(nameSound.equals("kitty")){
+		}else if(name.equals("kitty")){
 			num_frames=14;
 		}else
-		if (nameSound.equals("pippy")){
+		if (name.equals("pippy")){
 			num_frames=10;
-		}else if(nameSound.equals("baby")){
+		}else if(name.equals("baby")){
 			num_frames=10;
-		}else if(nameSound.equals("snowman")){
+		}else if(name.equals("snowman")){
 			num_frames=19;
-		}else if(nameSound.equals("policeman")){
+		}else if(name.equals("policeman")){
 			num_frames=11;
-		}else if(nameSound.equals("panda")){
+		}else if(name.equals("panda")){
 			num_frames=16;
 		}
 		// Anchor of each of the ten figures in the 480x568 target space; index i here matches
@@ -75,7 +75,7 @@ public class TenLittleIndianPassage extends Passage {
 		// Each list holds ten start times in ms since the passage began and must rise, because
 		// draw picks the caption by comparing adjacent entries. A name with no branch leaves
 		// mEvents null, so draw throws on its first call.
-		if (nameSound.equals("indian")) {
+		if (name.equals("indian")) {
 			// Slot 0 stays 0, so the first figure appears as soon as the passage starts.
 			mEvents = new int[NUM_ITEMS];
 			mEvents[1] = 1500;
@@ -87,7 +87,7 @@ public class TenLittleIndianPassage extends Passage {
 			mEvents[7] = 12700;
 			mEvents[8] = 13900;
 			mEvents[9] = 16600;
-		} else if (nameSound.equals("baby")){
+		} else if (name.equals("baby")){
 			mEvents = new int[NUM_ITEMS];
 			mEvents[1] = 1300;
 			mEvents[2] = 2800;
@@ -98,22 +98,22 @@ public class TenLittleIndianPassage extends Passage {
 			mEvents[7] = 11800;
 			mEvents[8] = 13100;
 			mEvents[9] = 15700;
-		} else if (nameSound.equals("kitty")){
+		} else if (name.equals("kitty")){
 			mEvents = new int[] { 300, 1800, 2900, 5600, 7100, 8550, 11100,12300,
 					13800, 16300};
-		} else if (nameSound.equals("panda")){
+		} else if (name.equals("panda")){
 			mEvents = new int[] { 450,  1550,  2950, 5450, 6850, 8150, 10550, 11850,13050,
 					15550};
-		} else if (nameSound.equals("piggy")){
+		} else if (name.equals("piggy")){
 			mEvents = new int[] { 100,  1600,  2600, 5400, 6600, 7900, 10400, 11600,13000,
 					15400};
-		} else if (nameSound.equals("puppy")){
+		} else if (name.equals("puppy")){
 			mEvents = new int[] { 250,  1550,  2850, 5350,  6550, 7850, 10250, 11750,
 					12850, 15350};
-		} else if (nameSound.equals("snowman")){
+		} else if (name.equals("snowman")){
 			mEvents = new int[] { 100,  1600,  3000, 5600,  7000, 8300, 11000, 12200,
 					13600, 16100};
-		} else if (nameSound.equals("policeman")){
+		} else if (name.equals("policeman")){
 			mEvents = new int[] {300, 1500, 2600,  5300, 6450,7800, 10150, 11450, 12600,  15400};
 		}
 		
@@ -158,14 +158,9 @@ public class TenLittleIndianPassage extends Passage {
 		
 		// Scale is measured once from the first canvas and then cached; a later size change is not
 		// picked up.
-		float scaleX = 1.0f;
-		float scaleY = 1.0f;
 		if(mScaleX == null || mScaleY == null) {
-			scaleX = c.getWidth()/(float)TARGET_WIDTH;
-			scaleY = c.getHeight()/(float)TARGET_HEIGHT;
-				
-			mScaleX = scaleX;
-			mScaleY = scaleY;
+			mScaleX = c.getWidth()/(float)TARGET_WIDTH;
+			mScaleY = c.getHeight()/(float)TARGET_HEIGHT;
 			// mScaleSize takes the smaller axis so that captions keep their aspect ratio; for a
 			// 960x1136 canvas both ratios are 2.0.
 			if(mScaleX < mScaleY) {
@@ -175,7 +170,7 @@ public class TenLittleIndianPassage extends Passage {
 			}	
 		}
 		
-		int mShowDuration = 500;
+		int showDuration = 500;
 		
 		//显示中文
 		int startX = (int)(100.0f*mScaleX);
@@ -187,59 +182,59 @@ public class TenLittleIndianPassage extends Passage {
 		// caption is built once, on its first frame, so its zoom starts from that moment.
 		if(timePassed >= mEvents[0] && timePassed < mEvents[1]) {
 			if(textItems[0] == null) {
-				textItems[0] = new ZoomImageItem("data/ten_little_indians/shared/0.png", startX, startY, 0.5f, 1.0f, mScaleSize, mShowDuration, timePassed);
+				textItems[0] = new ZoomImageItem("data/ten_little_indians/shared/0.png", startX, startY, 0.5f, 1.0f, mScaleSize, showDuration, timePassed);
 			}
 			textItems[0].draw(c, timePassed, tick);	
 		} else if(timePassed >= mEvents[1] && timePassed < mEvents[2]) {
 			if(textItems[1] == null) {
-				textItems[1] = new ZoomImageItem("data/ten_little_indians/shared/1.png", startX, startY, 0.5f, 1.0f, mScaleSize, mShowDuration, timePassed);
+				textItems[1] = new ZoomImageItem("data/ten_little_indians/shared/1.png", startX, startY, 0.5f, 1.0f, mScaleSize, showDuration, timePassed);
 			}
 			textItems[1].draw(c, timePassed, tick);	
 		} else if(timePassed >= mEvents[2] && timePassed < mEvents[3]) {
 			if(textItems[2] == null) {
-				textItems[2] = new ZoomImageItem("data/ten_little_indians/shared/2.png", startX, startY, 0.5f, 1.0f, mScaleSize, mShowDuration, timePassed);
+				textItems[2] = new ZoomImageItem("data/ten_little_indians/shared/2.png", startX, startY, 0.5f, 1.0f, mScaleSize, showDuration, timePassed);
 			}
 			textItems[2].draw(c, timePassed, tick);	
 		} else if(timePassed >= mEvents[3] && timePassed < mEvents[4]) {
 			if(textItems[3] == null) {
-				textItems[3] = new ZoomImageItem("data/ten_little_indians/shared/3.png", startX, startY, 0.5f, 1.0f, mScaleSize, mShowDuration, timePassed);
+				textItems[3] = new ZoomImageItem("data/ten_little_indians/shared/3.png", startX, startY, 0.5f, 1.0f, mScaleSize, showDuration, timePassed);
 			}
 			textItems[3].draw(c, timePassed, tick);	
 		} else if(timePassed >= mEvents[4] && timePassed < mEvents[5]) {
 			if(textItems[4] == null) {
-				textItems[4] = new ZoomImageItem("data/ten_little_indians/shared/4.png", startX, startY, 0.5f, 1.0f, mScaleSize, mShowDuration, timePassed);
+				textItems[4] = new ZoomImageItem("data/ten_little_indians/shared/4.png", startX, startY, 0.5f, 1.0f, mScaleSize, showDuration, timePassed);
 			}
 			textItems[4].draw(c, timePassed, tick);	
 		} else if(timePassed >= mEvents[5] && timePassed < mEvents[6]) {
 			if(textItems[5] == null) {
-				textItems[5] = new ZoomImageItem("data/ten_little_indians/shared/5.png", startX, startY, 0.5f, 1.0f, mScaleSize, mShowDuration, timePassed);
+				textItems[5] = new ZoomImageItem("data/ten_little_indians/shared/5.png", startX, startY, 0.5f, 1.0f, mScaleSize, showDuration, timePassed);
 			}
 			textItems[5].draw(c, timePassed, tick);	
 		} else if(timePassed >= mEvents[6] && timePassed < mEvents[7]) {
 			if(textItems[6] == null) {
-				textItems[6] = new ZoomImageItem("data/ten_little_indians/shared/6.png", startX, startY, 0.5f, 1.0f, mScaleSize, mShowDuration, timePassed);
+				textItems[6] = new ZoomImageItem("data/ten_little_indians/shared/6.png", startX, startY, 0.5f, 1.0f, mScaleSize, showDuration, timePassed);
 			}
 			textItems[6].draw(c, timePassed, tick);	
 		} else if(timePassed >= mEvents[7] && timePassed < mEvents[8]) {
 			if(textItems[7] == null) {
-				textItems[7] = new ZoomImageItem("data/ten_little_indians/shared/7.png", startX, startY, 0.5f, 1.0f, mScaleSize, mShowDuration, timePassed);
+				textItems[7] = new ZoomImageItem("data/ten_little_indians/shared/7.png", startX, startY, 0.5f, 1.0f, mScaleSize, showDuration, timePassed);
 			}
 			textItems[7].draw(c, timePassed, tick);	
 		} else if(timePassed >= mEvents[8] && timePassed < mEvents[9]) {
 			if(textItems[8] == null) {
-				textItems[8] = new ZoomImageItem("data/ten_little_indians/shared/8.png", startX, startY, 0.5f, 1.0f, mScaleSize, mShowDuration, timePassed);
+				textItems[8] = new ZoomImageItem("data/ten_little_indians/shared/8.png", startX, startY, 0.5f, 1.0f, mScaleSize, showDuration, timePassed);
 			}
 			textItems[8].draw(c, timePassed, tick);	
 		} else if(timePassed >= mEvents[9]) {
 			if(textItems[9] == null) {
-				textItems[9] = new ZoomImageItem("data/ten_little_indians/shared/9.png", startX, startY, 0.5f, 1.0f, mScaleSize, mShowDuration, timePassed);
+				textItems[9] = new ZoomImageItem("data/ten_little_indians/shared/9.png", startX, startY, 0.5f, 1.0f, mScaleSize, showDuration, timePassed);
 			}
 			textItems[9].draw(c, timePassed, tick);	
 		}
 		
 		
-		// Lyric is index 10, the entry after the ten figures.
-		mDrawables.get(10).draw(c, timePassed, tick);
+		// The lyric is the entry after the ten figures.
+		mDrawables.get(NUM_ITEMS).draw(c, timePassed, tick);
 	}
 
 }

@@ -42,14 +42,14 @@ public class Lyric implements DrawableObject {
             // neighbour is shown. The first match wins.
             if (phrase.start < timePassed && phrase.end > timePassed) {
 
-                TextPaint mTextPaint = new TextPaint();
-                mTextPaint.setTypeface(Setting.TYPE_FACE_EN_COMIC);
-                mTextPaint.setTextSize(mTextSize * DisplayHelper.getAspectRatioScale(canvas));
-                mTextPaint.setTextAlign(Paint.Align.CENTER);
+                TextPaint textPaint = new TextPaint();
+                textPaint.setTypeface(Setting.TYPE_FACE_EN_COMIC);
+                textPaint.setTextSize(mTextSize * DisplayHelper.getAspectRatioScale(canvas));
+                textPaint.setTextAlign(Paint.Align.CENTER);
 
                 // Layout width is the whole canvas, so centred text centres on the canvas width,
                 // offset by mX after the translate below.
-                StaticLayout mTextLayout = new StaticLayout(phrase.text, mTextPaint, canvas.getWidth(), Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
+                StaticLayout textLayout = new StaticLayout(phrase.text, textPaint, canvas.getWidth(), Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
                 canvas.save();
 
                 canvas.translate(mX * DisplayHelper.getHorizontalScale(canvas), 
@@ -57,14 +57,14 @@ public class Lyric implements DrawableObject {
 
                 // White fill first, then a black stroke drawn over the same layout to outline the
                 // glyphs.
-                mTextPaint.setColor(Color.WHITE);
+                textPaint.setColor(Color.WHITE);
                 
-                mTextLayout.draw(canvas);
+                textLayout.draw(canvas);
                 
-                mTextPaint.setStyle(Paint.Style.STROKE);
-                mTextPaint.setStrokeWidth(2);
-                mTextPaint.setColor(Color.BLACK);
-                mTextLayout.draw(canvas);
+                textPaint.setStyle(Paint.Style.STROKE);
+                textPaint.setStrokeWidth(2);
+                textPaint.setColor(Color.BLACK);
+                textLayout.draw(canvas);
                 
                 canvas.restore();
 

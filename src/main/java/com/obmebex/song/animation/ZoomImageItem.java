@@ -22,11 +22,11 @@ public class ZoomImageItem {
     private long mStartTime;
     Bitmap bitmap;
     
-    public ZoomImageItem(String path, int xPivot, int yPivot, float intialScale, float finalScale, float deviceScale, int durationMillis, long time) {
+    public ZoomImageItem(String path, int xPivot, int yPivot, float initialScale, float finalScale, float deviceScale, int durationMillis, long time) {
         this.mPath = path;
         this.mXPivot = xPivot;
         this.mYPivot = yPivot;
-        this.mInitialScale = intialScale;
+        this.mInitialScale = initialScale;
         this.mFinalScale = finalScale;
         this.mDeviceScale = deviceScale;
         this.mDurationMillis = durationMillis;

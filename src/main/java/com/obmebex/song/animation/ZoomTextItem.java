@@ -24,10 +24,10 @@ public class ZoomTextItem implements DrawableObject {
     private long mDurationMillis;
     private long mStartTime;
     
-    public ZoomTextItem(String text, int size, int x, int y, float intialScale, float finalScale, int durationMillis, long time) {
+    public ZoomTextItem(String text, int size, int x, int y, float initialScale, float finalScale, int durationMillis, long time) {
         this.mText = text;
         this.mTextSize = size;
-        this.mInitialScale = intialScale;
+        this.mInitialScale = initialScale;
         this.mFinalScale = finalScale;
         this.mDurationMillis = durationMillis;
         this.mStartTime = time;
@@ -63,7 +63,7 @@ public class ZoomTextItem implements DrawableObject {
             int xPos = (canvas.getWidth() / 2);
             // Subtracting half of descent plus ascent centres the glyphs vertically on the canvas
             // midpoint, since ascent is negative.
-            int yPos = (int)((int) ((canvas.getHeight() / 2) - ((paint.descent() + paint.ascent()) / 2)));
+            int yPos = (int) ((canvas.getHeight() / 2) - ((paint.descent() + paint.ascent()) / 2));
 
             canvas.drawText(mText, xPos, yPos, paint);
             

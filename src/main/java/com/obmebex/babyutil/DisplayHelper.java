@@ -25,9 +25,9 @@ public class DisplayHelper {
     
     static {
         sDisplayMetrics = RmadContext.getApplication().getResources().getDisplayMetrics();
-        WindowManager sWindowManager = (WindowManager) RmadContext.getApplication()
+        WindowManager windowManager = (WindowManager) RmadContext.getApplication()
                 .getSystemService(Context.WINDOW_SERVICE);
-        sDisplay = sWindowManager.getDefaultDisplay();
+        sDisplay = windowManager.getDefaultDisplay();
     }
 
     public static int getPxFromDp(int dp) {

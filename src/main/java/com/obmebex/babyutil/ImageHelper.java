@@ -35,9 +35,9 @@ public class ImageHelper {
 
     static {
         sDisplayMetrics = RmadContext.getApplication().getResources().getDisplayMetrics();
-        WindowManager sWindowManager = (WindowManager) RmadContext.getApplication()
+        WindowManager windowManager = (WindowManager) RmadContext.getApplication()
                 .getSystemService(Context.WINDOW_SERVICE);
-        sDisplay = sWindowManager.getDefaultDisplay();
+        sDisplay = windowManager.getDefaultDisplay();
     }
 
     public static Bitmap decodeResource(Resources res, int resId) {

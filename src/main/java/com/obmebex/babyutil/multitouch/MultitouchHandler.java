@@ -188,16 +188,16 @@ public class MultitouchHandler implements View.OnTouchListener {
     case MotionEvent.ACTION_MOVE:
       s = "ACTION_MOVE";
       break;
-    case 7:
+    case MotionEvent.ACTION_HOVER_MOVE:
       s = "ACTION_HOVER_MOVE";
       break;
-    case 8:
+    case MotionEvent.ACTION_SCROLL:
       s = "ACTION_SCROLL";
       break;
-    case 9:
+    case MotionEvent.ACTION_HOVER_ENTER:
       s = "ACTION_HOVER_ENTER";
       break;
-    case 10:
+    case MotionEvent.ACTION_HOVER_EXIT:
       s = "ACTION_HOVER_EXIT";
       break;
     default:

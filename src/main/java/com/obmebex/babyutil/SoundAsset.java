@@ -87,9 +87,9 @@ public class SoundAsset implements Sound {
             AudioManager audioManager = (AudioManager) RmadContext
                     .getApplication().getSystemService(
                             Context.AUDIO_SERVICE);
-            float actualVolume = (float) audioManager
+            float actualVolume = audioManager
                     .getStreamVolume(AudioManager.STREAM_MUSIC);
-            float maxVolume = (float) audioManager
+            float maxVolume = audioManager
                     .getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             final float streamVolume = actualVolume / maxVolume;
             // Apply the option volume to the media player volume to properly

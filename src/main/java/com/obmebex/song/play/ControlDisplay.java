@@ -108,7 +108,7 @@ public class ControlDisplay extends FrameLayout {
 		for (int i = 0; i < 8; ++i) {
 
 			// Exactly eight buttons; the current song must have at least eight passages.
-			final Passage passage = (Passage) SongManager.getInstance().getCurrentSong().getPassages().get(i);
+			final Passage passage = SongManager.getInstance().getCurrentSong().getPassages().get(i);
 
 			final ImageView button = new ImageView(context);
 			button.setTag(passage);
